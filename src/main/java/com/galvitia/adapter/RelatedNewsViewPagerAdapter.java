@@ -81,7 +81,7 @@ import org.json.JSONObject;
  */
 public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animation.AnimationListener {
     Context context;
-    private ArrayList<HashMap<String,String>> relatedNewsList;
+    ArrayList<HashMap<String,String>> relatedNewsList;
     SharedPreferenceClass sharedPreferenceClass;
     Activity thisActivity;
     Boolean isOpen=false;
