@@ -151,7 +151,7 @@ public class NewsServer {
                         notified.add(n);
                     }
                 }
-                return status(1).put("data", items(notified));
+                return status(1).put("imgPath", "").put("data", items(notified));
             }
             case "notification_news_details": {
                 JSONObject n = find(newsId);

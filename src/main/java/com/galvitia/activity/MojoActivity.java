@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.galvitia.R;
 import com.galvitia.utils.EmailValidation;
 import com.galvitia.utils.ServerLinks;
+import com.galvitia.utils.SharedPreferenceClass;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,6 +125,8 @@ public class MojoActivity extends AppCompatActivity {
                             // missing or non-numeric status (which throws and lands in the catch),
                             // leaves the form open for another try.
                             if (status == 1) {
+                                // The posts list and the upload screen name the user by this id.
+                                new SharedPreferenceClass(MojoActivity.this).setValue_string("Reg_Id", jsonObject.getString("reg_id"));
                                 progress.setVisibility(View.GONE);
                                 Submit.setClickable(true);
 

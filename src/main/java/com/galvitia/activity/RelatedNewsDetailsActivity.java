@@ -71,17 +71,7 @@ public class RelatedNewsDetailsActivity extends AppCompatActivity {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 String onUrl = jsonObject.getString("imgPath");
-                JSONArray relatedJSONArray = jsonObject.getJSONArray("related_news");
-                for (int i = 0; i < relatedJSONArray.length(); i++) {
-                    JSONObject c = relatedJSONArray.getJSONObject(i);
-                    HashMap<String, String> relatedNews = new HashMap<>();
-                    for (String[] field : RELATED_NEWS_FIELDS) {
-                        relatedNews.put(field[0], c.getString(field[1]));
-                    }
-                    relatedNews.put("news_pic", onUrl + c.getString("image"));
-                    relatedNews.put("video_status", String.valueOf(c.getInt("video_status")));
-                    relatedNewsList.add(relatedNews);
-                }
+                relatedNewsList.addAll(newsItems(jsonObject.getJSONArray("related_news"), onUrl));
                 viewPager.setAdapter(new RelatedNewsViewPagerAdapter(this, relatedNewsList, this));
                 viewPager.setCurrentItem(position);
             } catch (JSONException e) {
@@ -105,6 +95,22 @@ public class RelatedNewsDetailsActivity extends AppCompatActivity {
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+    /** News items as the app's maps, read as NewsDetailsActivity reads related news. */
+    static ArrayList<HashMap<String, String>> newsItems(JSONArray items, String onUrl) throws JSONException {
+        ArrayList<HashMap<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject c = items.getJSONObject(i);
+            HashMap<String, String> map = new HashMap<>();
+            for (String[] field : RELATED_NEWS_FIELDS) {
+                map.put(field[0], c.getString(field[1]));
+            }
+            map.put("news_pic", onUrl + c.getString("image"));
+            map.put("video_status", String.valueOf(c.getInt("video_status")));
+            list.add(map);
+        }
+        return list;
     }
 
     @Override

@@ -6,27 +6,55 @@ import static com.galvitia.Host.preferences;
 import static com.galvitia.Host.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvitia.Host;
 import com.galvitia.R;
+import com.galvitia.stub.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A notified news item: shown by its id, nothing for an unknown id, and back to the dashboard. */
+/**
+ * The notifications list from the dashboard, and a notified item: shown by its id, nothing for an
+ * unknown id, and back to the dashboard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationNewsTest {
 
+    NewsServer server;
+
     @Before
     public void setUp() throws Exception {
-        Host.server();
+        server = Host.server();
         preferences().setValue_string("newslang_name", "hi");
+    }
+
+    @Test
+    public void listShowsTheNotifiedNewsAndARowOpensItsItem() throws Exception {
+        DashboardActivity dashboard = open(DashboardActivity.class, new Intent().putExtra("language_name", "od"));
+        shadowOf(dashboard).clickMenuItem(1);
+        preferences().setValue_string("newslang_name", "od");
+        RecyclerView list = open(NotificationNewsListingActivity.class, nextStarted()).findViewById(R.id.news_recycler_view);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Cyclone warning lifted for the coast", ((TextView) row.findViewById(R.id.news_heading)).getText().toString());
+
+        int views = server.views.getOrDefault("103", 0);
+        row.performClick();
+        Intent opened = nextStarted();
+        assertEquals(NotificationNewsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("103", opened.getStringExtra("news_id"));
+        waitUntil(() -> server.views.getOrDefault("103", 0) == views + 1);
     }
 
     @Test
