@@ -22,8 +22,10 @@ import com.galvitia.activity.NewsDetailsActivity;
 import com.galvitia.stub.NewsServer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,8 +71,9 @@ public class CommentTest {
         assertEquals("Ravi", preferences().getValue_string("name"));
         TextView count = page.findViewById(R.id.news_comment_count);
         waitUntil(() -> "Comment posted successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Stay safe", server.comments.get("103").get(0).optString("comment"));
-        assertEquals(String.valueOf(server.comments.get("103").size()), count.getText().toString());
+        List<JSONObject> held = server.comments.get("103");
+        assertEquals("Stay safe", held.get(held.size() - 1).optString("comment"));
+        assertEquals(String.valueOf(held.size()), count.getText().toString());
     }
 
     @Test
