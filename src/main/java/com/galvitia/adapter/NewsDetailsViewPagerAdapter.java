@@ -21,14 +21,12 @@ public class NewsDetailsViewPagerAdapter extends RelatedNewsViewPagerAdapter {
     ArrayList<HashMap<String, String>> relatedNews;
     int page_num;
     String newsCatId;
-    Activity mActivity;
 
     public NewsDetailsViewPagerAdapter(Context context, ArrayList<HashMap<String, String>> newsList, ArrayList<HashMap<String, String>> relatedNews, int page_num, String newsCatId, Activity mActivity) {
         super(context, newsList, mActivity);
         this.relatedNews = relatedNews;
         this.page_num = page_num;
         this.newsCatId = newsCatId;
-        this.mActivity = mActivity;
     }
 
     /**
@@ -44,7 +42,7 @@ public class NewsDetailsViewPagerAdapter extends RelatedNewsViewPagerAdapter {
         View mView = (View) super.instantiateItem(container, position);
         RecyclerView relatedRecyclerView = mView.findViewById(R.id.related_news_list);
         relatedRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        relatedRecyclerView.setAdapter(new RelatedNewsAdapter(context, relatedNews, page_num, newsCatId, mActivity));
+        relatedRecyclerView.setAdapter(new RelatedNewsAdapter(context, relatedNews, page_num, newsCatId, thisActivity));
         return mView;
     }
 }
