@@ -65,6 +65,7 @@ public class NotificationNewsTest {
         assertEquals("Desh", ((TextView) screen.findViewById(R.id.news_notification_category)).getText().toString());
         assertEquals("Bahas kal hogi.", ((TextView) screen.findViewById(R.id.news_notification_description)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.shimmer_view_container4).getVisibility());
+        assertTrue(screen.findViewById(R.id.nestedScrollView2).getHeight() > 0);
     }
 
     @Test
