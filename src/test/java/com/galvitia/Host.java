@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.galvitia.stub.NewsServer;
 import com.galvitia.utils.SharedPreferenceClass;
 import com.squareup.picasso.PicassoProvider;
@@ -24,6 +25,7 @@ public class Host {
 
     public static NewsServer server() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         return NewsServer.start();
     }
 

@@ -66,6 +66,10 @@ public class ShareTest {
         whatsapp.performClick();
         assertSent(nextStarted(), "com.whatsapp", "Cyclone warning lifted for the coast", "103");
 
+        // The SDK's own screen, which on a device hands the post to the Facebook app.
+        screen.findViewById(R.id.facebook).performClick();
+        assertEquals("com.facebook.FacebookActivity", nextStarted().getComponent().getClassName());
+
         // The detail pages share with their own code. FileProvider keeps its roots for the
         // process, and each test has other folders, so both screens share in this one test.
         ViewPager pager = open(NewsDetailsActivity.class, new Intent().putExtra("news_cat_id", "2").putExtra("position", 1).putExtra("page_num", 1))

@@ -1,6 +1,6 @@
 /*
  * The start: runs the app in its host, Robolectric, against the stub news server. It does the
- * host's part only: it starts the server, creates the provider a device would create from the
+ * host's part only: it starts the server, creates the providers a device would create from the
  * merged manifest, creates each activity the app starts and runs the main looper. It prints each
  * screen it reaches, the activity and the texts it shows. It is no test and asserts nothing.
  * With -Dgalvitia.language=CODE the app starts as a returning user who picked that language.
@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.galvitia.activity.NewSplashScreenActivity;
 import com.galvitia.utils.SharedPreferenceClass;
 import com.squareup.picasso.PicassoProvider;
@@ -33,6 +34,7 @@ public class Start {
     public void start() throws Exception {
         NewsServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         String language = System.getProperty("galvitia.language", "");
         if (!language.isEmpty()) {
             new SharedPreferenceClass(RuntimeEnvironment.getApplication()).setValue_string("newslang_name", language);
