@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing a news item: a toast while the app is missing, else a send intent to it. */
+/** Sharing a news item: a toast while the app is missing, else a send intent to it; Facebook through its SDK's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
