@@ -1,5 +1,6 @@
 package com.galvitia;
 
+import static com.galvitia.Host.networkThreads;
 import static com.galvitia.Host.open;
 import static com.galvitia.Host.page;
 import static com.galvitia.Host.preferences;
@@ -74,6 +75,7 @@ public class CommentTest {
         List<JSONObject> held = server.comments.get("103");
         assertEquals("Stay safe", held.get(held.size() - 1).optString("comment"));
         assertEquals(String.valueOf(held.size()), count.getText().toString());
+        assertEquals(4, networkThreads());
     }
 
     @Test
@@ -94,5 +96,6 @@ public class CommentTest {
         page(pager, "Cuttack hosts the Bali Jatra fair").findViewById(R.id.news_details_comments).performClick();
         View empty = ShadowDialog.getLatestDialog().findViewById(R.id.no_comments);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(4, networkThreads());
     }
 }

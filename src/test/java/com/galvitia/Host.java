@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.facebook.internal.FacebookInitProvider;
 import com.galvitia.stub.NewsServer;
 import com.galvitia.utils.SharedPreferenceClass;
@@ -48,6 +49,11 @@ public class Host {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Volley's network threads alive now: one request queue starts four. */
+    public static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -1,6 +1,7 @@
 package com.galvitia;
 
 import static com.galvitia.Host.nextStarted;
+import static com.galvitia.Host.networkThreads;
 import static com.galvitia.Host.open;
 import static com.galvitia.Host.page;
 import static com.galvitia.Host.preferences;
@@ -82,6 +83,7 @@ public class NewsTest {
         assertEquals(6, opened.getIntExtra("position", -1));
         assertEquals(2, opened.getIntExtra("page_num", -1));
         waitUntil(() -> server.views.getOrDefault("107", 0) == views + 1);
+        assertEquals(4, networkThreads());
     }
 
     @Test
@@ -97,6 +99,7 @@ public class NewsTest {
         waitUntil(() -> pager.getAdapter().getCount() == 13);
         pager.setCurrentItem(12, false);
         page(pager, "Koraput coffee wins an award");
+        assertEquals(4, networkThreads());
     }
 
     @Test
@@ -119,6 +122,7 @@ public class NewsTest {
         waitUntil(() -> relatedPager.getAdapter() != null);
         assertEquals(1, relatedPager.getCurrentItem());
         page(relatedPager, "Barabati to host a one-day match");
+        assertEquals(4, networkThreads());
     }
 
     @Test

@@ -15,12 +15,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.galvitia.R;
 import com.galvitia.utils.EmailValidation;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,8 +177,7 @@ public class MojoActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every submission, retries included.
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdRequest;
@@ -31,6 +30,7 @@ import com.galvitia.R;
 import com.galvitia.adapter.NewsDetailsViewPagerAdapter;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -357,12 +357,11 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
             }
         };
 
-        // Each call creates its own Volley request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(NewsDetailsActivity.this);
-        requestQueue.add(stringRequest);
-        // The 60 second timeout is set after the request is queued. The default retry count and
+        // The 60 second timeout is set before the request is queued. The default retry count and
         // backoff are kept.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(NewsDetailsActivity.this);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -459,9 +458,9 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(NewsDetailsActivity.this);
-        requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(NewsDetailsActivity.this);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -45,6 +44,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galvitia.R;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -400,12 +400,12 @@ public class NotificationNewsActivity extends AppCompatActivity {
                 return newsrequest;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(registrationRequest);
-        // The request is added before this policy is set, so the policy only applies if the queue
-        // has not yet dispatched it. The policy uses a 60000 ms timeout, one retry and a backoff
-        // of 1.0, so the retry waits 60000 + 60000 × 1.0 = 120000 ms.
+        // The policy is set before the request is added, so it applies from the first attempt. It
+        // uses a 60000 ms timeout, one retry and a backoff of 1.0, so the retry waits
+        // 60000 + 60000 × 1.0 = 120000 ms.
         registrationRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
+        requestQueue.add(registrationRequest);
     }
 
 

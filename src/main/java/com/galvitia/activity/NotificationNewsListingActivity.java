@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.galvitia.R;
 import com.galvitia.adapter.NotificationNewsListingAdapter;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +73,6 @@ public class NotificationNewsListingActivity extends AppCompatActivity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 }

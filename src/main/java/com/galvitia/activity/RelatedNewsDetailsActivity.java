@@ -11,12 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.galvitia.R;
 import com.galvitia.adapter.RelatedNewsViewPagerAdapter;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class RelatedNewsDetailsActivity extends AppCompatActivity {
                 return MyData;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleySingleton.getRequestQueue(this).add(stringRequest);
     }
 
     /** News items as the app's maps, read as NewsDetailsActivity reads related news. */

@@ -22,11 +22,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galvitia.R;
 import com.galvitia.activity.NewsDetailsActivity;
 import com.galvitia.fragment.NewsListingFragment;
 import com.galvitia.utils.ServerLinks;
+import com.galvitia.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -303,8 +303,7 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
         };
         // Sixty-second timeout, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Builds a new request queue on every click instead of reusing one.
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getRequestQueue(context);
         rQueue.add(request);
     }
 

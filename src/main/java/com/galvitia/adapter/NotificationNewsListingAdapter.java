@@ -19,10 +19,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galvitia.R;
 import com.galvitia.activity.NotificationNewsActivity;
 import com.galvitia.utils.ServerLinks;
+import com.galvitia.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class NotificationNewsListingAdapter extends RecyclerView.Adapter<Notific
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getRequestQueue(context);
         rQueue.add(request);
     }
 

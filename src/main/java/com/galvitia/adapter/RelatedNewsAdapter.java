@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galvitia.R;
 import com.galvitia.activity.RelatedNewsDetailsActivity;
 import com.galvitia.utils.ServerLinks;
+import com.galvitia.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -156,8 +156,7 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
     }
 
     /**
-     * Posts news_id to the view counter; failures are only logged. A new request queue is built on
-     * each call.
+     * Posts news_id to the view counter; failures are only logged.
      */
     private void ViewUpdate(String news_id) {
         StringRequest request = new StringRequest(Request.Method.POST, ServerLinks.view_counter, new Response.Listener<String>() {
@@ -185,7 +184,7 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleySingleton.getRequestQueue(context);
         rQueue.add(request);
     }
 

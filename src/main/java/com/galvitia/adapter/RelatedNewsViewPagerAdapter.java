@@ -44,7 +44,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -60,6 +59,7 @@ import com.galvitia.activity.YoutubeVideoActivity;
 import com.galvitia.utils.ItemOffsetDecoration;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -491,11 +491,10 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                 return params;
             }
         };
-        // A 60 second timeout with default retries. A new RequestQueue is created for each call
-        // rather than reusing a shared one.
+        // A 60 second timeout with default retries.
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
     /**
@@ -581,11 +580,11 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(context);
-        queue.add(stringRequest);
-        // The retry policy is set after the request has been queued; Volley reads it when the
-        // request runs, so in practice it usually still applies.
+        // The retry policy is set before the request is queued, so it applies from the first
+        // attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue queue = VolleySingleton.getRequestQueue(context);
+        queue.add(stringRequest);
     }
     public BottomSheetDialog mBottomSheetDialog;
     public static boolean isEmailValid(String email) {

@@ -11,10 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.galvitia.R;
 import com.galvitia.adapter.ViewPagerAdapter;
 import com.galvitia.utils.ServerLinks;
+import com.galvitia.utils.VolleySingleton;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -89,6 +89,6 @@ public class NewsCategoryFragment extends Fragment {
                 return map;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        VolleySingleton.getRequestQueue(getActivity()).add(stringRequest);
     }
 }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -33,6 +32,7 @@ import com.galvitia.adapter.NewsListingAdapter;
 import com.galvitia.utils.EndlessRecyclerOnScrollListenerLinear;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 
 import in.myinnos.inappupdate.InAppUpdate;
 
@@ -283,13 +283,11 @@ public class NewsListingFragment extends Fragment {
             }
         };
 
-        // Each call creates a new RequestQueue, each with its own worker threads, instead of
-        // reusing a shared queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(stringRequest);
-        // The policy is set after the request is queued; it takes effect only because Volley reads
-        // the policy when it sends the request. The timeout is 60 s per attempt.
+        // The policy is set before the request is queued, so it applies from the first attempt.
+        // The timeout is 60 s per attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
+        queue.add(stringRequest);
     }
 
     @Override

@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.galvitia.R;
 import com.galvitia.utils.ServerLinks;
 import com.galvitia.utils.SharedPreferenceClass;
+import com.galvitia.utils.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,13 +162,13 @@ public class DashboardFragment extends Fragment {
             }
         };
 
-        // Creates a fresh queue on each call. The retry policy set after add still applies,
-        // because it is read when the request is sent.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(stringRequest);
+        // The retry policy is set before the request is added, so it applies from the first
+        // attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
+        queue.add(stringRequest);
     }
 
 

@@ -1,6 +1,7 @@
 package com.galvitia.activity;
 
 import static com.galvitia.Host.nextStarted;
+import static com.galvitia.Host.networkThreads;
 import static com.galvitia.Host.open;
 import static com.galvitia.Host.preferences;
 import static com.galvitia.Host.waitUntil;
@@ -120,6 +121,7 @@ public class MojoTest {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("New school building", ((TextView) row.findViewById(R.id.news_heading)).getText().toString());
+        assertEquals(4, networkThreads());
 
         row.findViewById(R.id.textView60).performClick();
         assertEquals(NewsUploadActivity1.class.getName(), nextStarted().getComponent().getClassName());

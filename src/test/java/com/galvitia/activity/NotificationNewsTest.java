@@ -1,6 +1,7 @@
 package com.galvitia.activity;
 
 import static com.galvitia.Host.nextStarted;
+import static com.galvitia.Host.networkThreads;
 import static com.galvitia.Host.open;
 import static com.galvitia.Host.preferences;
 import static com.galvitia.Host.waitUntil;
@@ -55,6 +56,7 @@ public class NotificationNewsTest {
         assertEquals(NotificationNewsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("103", opened.getStringExtra("news_id"));
         waitUntil(() -> server.views.getOrDefault("103", 0) == views + 1);
+        assertEquals(4, networkThreads());
     }
 
     @Test
