@@ -56,13 +56,13 @@ public class NewSplashScreenActivity extends AppCompatActivity {
                     hdlr.post(new Runnable() {
                         public void run() {
                             // splashProgress is read when the posted runnable runs, not when it
-                            // was posted, so the value can be ahead of the step that posted it.
-                            // Navigation only happens when it reads exactly 100, which can happen
-                            // in more than one runnable or be missed.
+                            // was posted, so the value can be ahead of the step that posted it and
+                            // more than one runnable can read 100. Only the first of them routes,
+                            // and none does once the user has left with Back.
                             splashProgressBar.setProgress(splashProgress);
                             String lang_value = sharedPreferenceClass.getValue_string("newslang_name");
 
-                            if (splashProgress == 100) {
+                            if (splashProgress == 100 && !isFinishing()) {
                                 // An empty stored language means none has been chosen yet, so the
                                 // picker is shown. getValue_string returning "" for a missing key
                                 // is what makes this branch reachable on first launch.

@@ -1,6 +1,7 @@
 package com.galvitia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,18 @@ public class LaunchTest {
     public void unknownSavedLanguageOpensTheDashboardInOdia() throws Exception {
         preferences().setValue_string("newslang_name", "xx");
         assertEquals("od", splashRoutes().getStringExtra("language_name"));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() throws Exception {
+        NewSplashScreenActivity splash = Robolectric.setupActivity(NewSplashScreenActivity.class);
+        splash.onBackPressed();
+        long end = System.currentTimeMillis() + 12000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
