@@ -26,6 +26,8 @@ import com.galvitia.adapter.NewsListingAdapter;
 import com.galvitia.stub.NewsServer;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,11 +97,25 @@ public class NewsTest {
         page(pager, "Cuttack hosts the Bali Jatra fair");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.slidetip).getVisibility());
 
+        // A drag on the last item calls back many times, and asks for the next page once.
+        int asked = server.pagesAsked.size();
         pager.setCurrentItem(9, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-30);
+        pager.fakeDragBy(-30);
+        pager.endFakeDrag();
         waitUntil(() -> pager.getAdapter().getCount() == 13);
+        Host.runFor(500);
+        assertEquals(Arrays.asList(2), server.pagesAsked.subList(asked, server.pagesAsked.size()));
         pager.setCurrentItem(12, false);
         page(pager, "Koraput coffee wins an award");
         assertEquals(4, networkThreads());
+    }
+
+    @Test
+    public void detailsOfAnEmptyPageStopLoading() throws Exception {
+        View shimmer = details(0, 0).findViewById(R.id.shimmer_view_container3);
+        waitUntil(() -> shimmer.getVisibility() == View.GONE);
     }
 
     @Test

@@ -43,6 +43,8 @@ public class NewsServer {
     public final Map<String, List<JSONObject>> comments = new HashMap<>();
     public final List<JSONObject> users = new ArrayList<>();
     public final List<JSONObject> posts = new ArrayList<>();
+    /** The page numbers asked of home_news, in the order asked. */
+    public final List<Integer> pagesAsked = new ArrayList<>();
     final byte[] image;
     final HttpServer server;
 
@@ -128,6 +130,9 @@ public class NewsServer {
                     return status(0);
                 }
                 int page = Integer.parseInt(form.get("page_num"));
+                if (path.equals("home_news")) {
+                    pagesAsked.add(page);
+                }
                 List<JSONObject> inCategory = new ArrayList<>();
                 List<JSONObject> related = new ArrayList<>();
                 for (JSONObject n : news) {

@@ -58,6 +58,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
     private InterstitialAd mInterstitialAd;
     SharedPreferenceClass sharedPreferenceClass;
     public ProgressBar progressBar;
+    boolean loadingMore;
 
     LinearLayout slidetip;
     String swipe;
@@ -133,9 +134,12 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
             public void onPageScrolled(int position,
                                        float positionOffset, int positionOffsetPixels) {
                 // The next page is requested when the pager reaches the last item the adapter
-                // holds. page_num goes up by one before the call, so the request asks for the page
-                // after the last one loaded. For example, page_num 2 sends "3".
-                if (position == viewPager.getAdapter().getCount() - 1) {
+                // holds. This callback fires many times per gesture, so no other request goes out
+                // until that page's answer or error has come back. page_num goes up by one before
+                // the call, so the request asks for the page after the last one loaded. For
+                // example, page_num 2 sends "3".
+                if (position == viewPager.getAdapter().getCount() - 1 && !loadingMore) {
+                    loadingMore = true;
                     progressBar.setVisibility(View.VISIBLE);
                     page_num = page_num + 1;
                     getNewsDetailsMore(lang_name, page_num);
@@ -209,10 +213,11 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
 
                             JSONArray relatedJSONArray = jsonObject.optJSONArray("related_news");
 
-                            // An empty "pages" array returns at once. It skips the related news,
-                            // the adapter setup and the code after this try block that stops the
-                            // shimmer, so the shimmer keeps running.
+                            // An empty "pages" array stops the shimmer and returns at once,
+                            // skipping the related news and the adapter setup.
                             if (jsonArray.length() <= 0) {
+                                mShimmerViewContainer.stopShimmer();
+                                mShimmerViewContainer.setVisibility(View.GONE);
                                 return;
                             }
 
@@ -329,8 +334,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                             e.printStackTrace();
                         }
                        // The shimmer stops on any successful HTTP response, whether the JSON
-                       // parsed or not. The early return for empty "pages" is the only path that
-                       // skips this.
+                       // parsed or not. The early return for empty "pages" stops it itself.
                        mShimmerViewContainer.stopShimmer();
                        mShimmerViewContainer.setVisibility(View.GONE);
                     }
@@ -375,6 +379,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                     @Override
                     public void onResponse(String response) {
                         String onUrl="";
+                        loadingMore = false;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             onUrl = jsonObject.getString("imgPath");
@@ -439,12 +444,17 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The page was not added, so the next request asks for it again.
+                            NewsDetailsActivity.this.page_num = page_num - 1;
+                            Toast.makeText(NewsDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                loadingMore = false;
+                NewsDetailsActivity.this.page_num = page_num - 1;
                 Toast.makeText(NewsDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
