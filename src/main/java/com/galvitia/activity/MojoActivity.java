@@ -37,6 +37,7 @@ public class MojoActivity extends AppCompatActivity {
     Button Submit;
     String name, email, mobile, address;
     FrameLayout progress;
+    boolean retried;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class MojoActivity extends AppCompatActivity {
                                 Mobile.setError(null);
                                 Address.setError("Provide your address");
                             } else {
+                                retried = false;
                                 UploadData(name, email, mobile, address);
                             }
                         }
@@ -143,6 +145,7 @@ public class MojoActivity extends AppCompatActivity {
                             progress.setVisibility(View.GONE);
                             Submit.setClickable(true);
                             e.printStackTrace();
+                            Toast.makeText(MojoActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -151,8 +154,9 @@ public class MojoActivity extends AppCompatActivity {
                 progress.setVisibility(View.GONE);
                 Submit.setClickable(true);
 
-                // Retry when the error carries no message
-                if (error.getMessage() == null) {
+                // Retry once per submission when the error carries no message
+                if (error.getMessage() == null && !retried) {
+                    retried = true;
                     UploadData(name, email, mobile, address);
                 }
             }

@@ -204,9 +204,8 @@ public class NotificationNewsActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject dataObject = jsonObject.getJSONObject("data");
-                    // When "data" is an empty object, no view is filled, no share listener is
-                    // attached and the shimmer keeps running. Only the JSON error path and the
-                    // network error path also hide it.
+                    // When "data" is an empty object, no view is filled and no share listener is
+                    // attached; the shimmer is still stopped below.
                     if (dataObject.length() > 0) {
                         // These two values are read but not kept. The read still throws
                         // JSONException if either key is missing.
@@ -241,6 +240,8 @@ public class NotificationNewsActivity extends AppCompatActivity {
                             });
                         } else {
                             PlayImage.setVisibility(View.GONE);
+                            // An earlier item's player must not open from this one.
+                            materialCardView.setOnClickListener(null);
                         }
 
                         if (credit_status.equals("1")) {
@@ -373,11 +374,11 @@ public class NotificationNewsActivity extends AppCompatActivity {
 
                             }
                         });
-                        // The placeholder shimmer is stopped and removed only once the content has
-                        // been filled in.
-                        mShimmerViewContainer.stopShimmer();
-                        mShimmerViewContainer.setVisibility(View.GONE);
                     }
+                    // The placeholder shimmer is stopped and removed once the answer is read, with
+                    // or without content.
+                    mShimmerViewContainer.stopShimmer();
+                    mShimmerViewContainer.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mShimmerViewContainer.stopShimmer();

@@ -73,9 +73,8 @@ public class NotificationNewsTest {
     @Test
     public void unknownIdShowsNoContentAndBackReturnsToTheDashboard() throws Exception {
         NotificationNewsActivity screen = open(NotificationNewsActivity.class, new Intent().putExtra("news_id", "999"));
-        Host.runFor(1500);
+        waitUntil(() -> screen.findViewById(R.id.shimmer_view_container4).getVisibility() == View.GONE);
         assertEquals("", ((TextView) screen.findViewById(R.id.news_notification_heading)).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.shimmer_view_container4).getVisibility());
 
         screen.onBackPressed();
         Intent back = nextStarted();
