@@ -76,8 +76,8 @@ import org.json.JSONObject;
 
 /**
  * Pager adapter that builds one full news-detail page per entry of relatedNewsList, with share
- * buttons, comments and a banner ad. The isOpen flag is a single field shared by every page, so
- * opening the share buttons on one page marks them open for all pages.
+ * buttons, comments and a banner ad. Whether a page's share buttons are open is read from that
+ * page's own buttons, so each page opens and closes them on its own.
  */
 public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animation.AnimationListener {
     Context context;
@@ -183,7 +183,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
             @Override
             public void onScrollChange(@NonNull NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY > oldScrollY) {
-                    if(isOpen) {
+                    if(whatsapp.getVisibility() == View.VISIBLE) {
                         whatsapp.setVisibility(View.GONE);
                         facebook.setVisibility(View.GONE);
                         twitter.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         // the buttons open; each assignment replaces the previous listener, so only one listener
         // per button is ever active.
         fav.setOnClickListener(view12 -> {
-            if(isOpen) {
+            if(whatsapp.getVisibility() == View.VISIBLE) {
                 whatsapp.setVisibility(View.GONE);
                 facebook.setVisibility(View.GONE);
                 twitter.setVisibility(View.GONE);
@@ -447,9 +447,9 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         dialog.show();
     }
     /**
-     * Posts the comment with type "in". The input field is cleared before the request is sent, so
-     * the text is lost if the request fails. On status 1 the server's comment_counter replaces the
-     * shown count. On any other status the progress bar stays visible.
+     * Posts the comment with type "in". The input field is cleared before the request is sent, and
+     * the text is put back if the request fails. On status 1 the server's comment_counter replaces
+     * the shown count.
      */
     private void PostComment(final String comment, String news_id, final String name, final String email, EditText news_comment, ProgressBar progressBar, TextView comment_count) {
         progressBar.setVisibility(View.VISIBLE);
@@ -466,6 +466,10 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                                 comment_count.setText(String.valueOf(counter));
                                 progressBar.setVisibility(View.GONE);
                                 Toast.makeText(context, "Comment posted successfully", Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
+                                news_comment.setText(comment);
+                                Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -478,6 +482,8 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
             public void onErrorResponse(VolleyError e) {
                 e.printStackTrace();
                 progressBar.setVisibility(View.GONE);
+                news_comment.setText(comment);
+                Toast.makeText(context, "Connection error! try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -499,8 +505,8 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
     }
     /**
      * Shows a bottom sheet at once, then loads comments with type "out" from the same endpoint
-     * used for posting. A status other than 1 shows the empty view. Network errors leave the
-     * progress bar spinning, because the error listener does nothing.
+     * used for posting. A status other than 1 shows the empty view. A network error hides the
+     * progress bar and says so.
      */
     private void openCommentsSheet(final String news_id){
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -564,6 +570,8 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                 },
                 error -> {
                     error.getMessage();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, "Connection error! try again", Toast.LENGTH_SHORT).show();
                 }){
             @Override
             protected Map<String,String> getParams(){
@@ -588,7 +596,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
     }
     public BottomSheetDialog mBottomSheetDialog;
     public static boolean isEmailValid(String email) {
-        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
     }
 
     @Override

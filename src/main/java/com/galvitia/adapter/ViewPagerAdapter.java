@@ -20,9 +20,9 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     int tabCount;
     ArrayList<HashMap<String,String>> tabList;
     public ViewPagerAdapter(FragmentManager fm, int tabCount,ArrayList<HashMap<String,String>> tabList) {
-        // The second argument is passed as FragmentPagerAdapter's behavior flag, not as a count.
-        // The page count always comes from tabList.size(); the tabCount field is not used for it.
-        super(fm,tabCount);
+        // Only the shown tab's fragment is resumed. The page count always comes from
+        // tabList.size(); the tabCount field is not used for it.
+        super(fm,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fm=fm;
         this.tabCount=tabCount;
         this.tabList=tabList;
