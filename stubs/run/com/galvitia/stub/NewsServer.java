@@ -196,6 +196,15 @@ public class NewsServer {
                 if (!known || form.getOrDefault("heading", "").isEmpty() || form.getOrDefault("content", "").isEmpty()) {
                     return status(0);
                 }
+                for (JSONObject post : posts) {
+                    if (post.getString("id").equals(newsId)) {
+                        if (!post.getString("reg_id").equals(regId)) {
+                            return status(0);
+                        }
+                        post.put("heading", form.get("heading")).put("content", form.get("content")).put("date", now());
+                        return status(1);
+                    }
+                }
                 posts.add(new JSONObject().put("id", String.valueOf(posts.size() + 1)).put("reg_id", regId)
                         .put("heading", form.get("heading")).put("content", form.get("content"))
                         .put("date", now()).put("image", baseUrl + "image/news.png"));

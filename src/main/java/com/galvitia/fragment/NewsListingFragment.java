@@ -246,8 +246,8 @@ public class NewsListingFragment extends Fragment {
 
                             } else
                             {
-                                // The shimmer is not stopped on this branch, so on page 1 the
-                                // placeholder stays on screen.
+                                mShimmerViewContainer.stopShimmer();
+                                mShimmerViewContainer.setVisibility(View.GONE);
                                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
 
@@ -264,9 +264,8 @@ public class NewsListingFragment extends Fragment {
                 error.printStackTrace();
                 mShimmerViewContainer.stopShimmer();
                 mShimmerViewContainer.setVisibility(View.GONE);
-
-                // Failures on later pages also show this toast, but the bottom spinner shown by
-                // onLoadMore is never hidden here.
+                // Failures on later pages also hide the bottom spinner shown by onLoadMore.
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Connection error! try again", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -286,8 +285,17 @@ public class NewsListingFragment extends Fragment {
         // The policy is set before the request is queued, so it applies from the first attempt.
         // The timeout is 60 s per attempt.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Tagged with this fragment, so leaving the list cancels it.
+        stringRequest.setTag(this);
         RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
         queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would reach views that are gone; onCreateView asks again.
+        VolleySingleton.getRequestQueue(getActivity()).cancelAll(this);
     }
 
     @Override

@@ -167,8 +167,17 @@ public class DashboardFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Tagged with this fragment, so leaving the list cancels it.
+        stringRequest.setTag(this);
         RequestQueue queue = VolleySingleton.getRequestQueue(getActivity());
         queue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after this would reach a list that is gone; onCreateView asks again.
+        VolleySingleton.getRequestQueue(getActivity()).cancelAll(this);
     }
 
 

@@ -56,8 +56,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ListViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ListViewHolder holder, final int position) {
-        // The id, detail and page values are read or stored but not used in binding or in the
-        // click handler.
+        // The detail and page values are read or stored but not used in binding or in the click
+        // handler.
         final String newsId = newsList.get(position).get("news_id");
         final String newsHeading = newsList.get(position).get("news_heading");
         final String newsDetail = newsList.get(position).get("news_detail");
@@ -75,9 +75,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ListViewHolder
         holder.Edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The intent carries no extras, so the upload screen does not know which post was
-                // tapped.
+                // The upload screen gets the tapped post's id, so it changes that post.
                 Intent intent = new Intent(context, NewsUploadActivity1.class);
+                intent.putExtra("news_id", newsId);
 
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * MOJO upload form: a heading and its content, posted with the stored "Reg_Id" as mojo_id to
- * ServerLinks.news_upload, closing once the server reports success.
+ * ServerLinks.news_upload, closing once the server reports success. Opened with a post's
+ * "news_id", it changes that post.
  */
 public class NewsUploadActivity1 extends AppCompatActivity {
 
@@ -97,6 +98,10 @@ public class NewsUploadActivity1 extends AppCompatActivity {
                 params.put("mojo_id", sharedPreferenceClass.getValue_string("Reg_Id"));
                 params.put("heading", heading);
                 params.put("content", content);
+                // A post opened from the posts list goes with its id, so the server changes it.
+                if (getIntent().getStringExtra("news_id") != null) {
+                    params.put("news_id", getIntent().getStringExtra("news_id"));
+                }
                 return params;
             }
         };

@@ -104,6 +104,10 @@ public class MojoTest {
     public void postsListIsEmptyAfterRegistrationThenShowsTheUpload() throws Exception {
         String regId = registered();
         DashboardActivity dashboard = open(DashboardActivity.class, new Intent().putExtra("language_name", "od"));
+        // Left before the server answers: the answer must not reach the closed list.
+        shadowOf(dashboard).clickMenuItem(3);
+        dashboard.onBackPressed();
+        Host.runFor(1000);
         shadowOf(dashboard).clickMenuItem(3);
         waitUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -124,6 +128,15 @@ public class MojoTest {
         assertEquals(4, networkThreads());
 
         row.findViewById(R.id.textView60).performClick();
-        assertEquals(NewsUploadActivity1.class.getName(), nextStarted().getComponent().getClassName());
+        Intent edit = nextStarted();
+        assertEquals(NewsUploadActivity1.class.getName(), edit.getComponent().getClassName());
+        NewsUploadActivity1 form = open(NewsUploadActivity1.class, edit);
+        ((EditText) form.findViewById(R.id.heading)).setText("School building opens");
+        ((EditText) form.findViewById(R.id.content)).setText("Opened by the collector.");
+        int posts = server.posts.size();
+        form.findViewById(R.id.submit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(posts, server.posts.size());
+        assertEquals("School building opens", server.posts.get(posts - 1).getString("heading"));
     }
 }
