@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.galvitia.Host;
 import com.galvitia.R;
 import com.galvitia.utils.SharedPreferenceClass;
 
@@ -62,11 +63,7 @@ public class LaunchTest {
     public void backDuringTheSplashOpensNothingLater() throws Exception {
         NewSplashScreenActivity splash = Robolectric.setupActivity(NewSplashScreenActivity.class);
         splash.onBackPressed();
-        long end = System.currentTimeMillis() + 12000;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Host.runFor(12000);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
