@@ -88,9 +88,8 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
         // back as a non-null string.
         lang_name = sharedPreferenceClass.getValue_string("newslang_name");
         swipe = sharedPreferenceClass.getValue_string("swipe");
-        getIntent();
-        slidetip = (LinearLayout)findViewById(R.id.slidetip);
-        arrow = (ImageView) findViewById(R.id.arrow);
+        slidetip = findViewById(R.id.slidetip);
+        arrow = findViewById(R.id.arrow);
 
         thisActivity = this;
         mInterstitialAd = new InterstitialAd(this);
@@ -98,7 +97,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
         mInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
         viewPager = findViewById(R.id.news_details_viewpager);
         mShimmerViewContainer = findViewById(R.id.shimmer_view_container3);
@@ -384,8 +383,6 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                             JSONObject jsonObject = new JSONObject(response);
                             onUrl = jsonObject.getString("imgPath");
                             JSONArray jsonArray = jsonObject.optJSONArray("pages");
-
-                            jsonObject.optJSONArray("related_news");
 
                             // When an empty page arrives, nothing is appended and the adapter is
                             // left unchanged.

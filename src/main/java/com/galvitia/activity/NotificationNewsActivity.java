@@ -123,11 +123,11 @@ public class NotificationNewsActivity extends AppCompatActivity {
         // The language name is read once here and passed back to the dashboard on every exit.
         lang_name = sharedPreferenceClass.getValue_string("newslang_name");
 
-        View adContainer = findViewById(R.id.adView);
+        RelativeLayout adContainer = findViewById(R.id.adView);
         AdView mAdView = new AdView(getApplicationContext());
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        ((RelativeLayout) adContainer).addView(mAdView);
+        adContainer.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -442,7 +442,7 @@ public class NotificationNewsActivity extends AppCompatActivity {
         Drawable drawable = imageView.getDrawable();
         Bitmap bmp = null;
         if (drawable instanceof BitmapDrawable) {
-            bmp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            bmp = ((BitmapDrawable) drawable).getBitmap();
         } else {
             return null;
         }

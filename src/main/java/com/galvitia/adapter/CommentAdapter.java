@@ -21,22 +21,11 @@ import java.util.HashMap;
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ListViewHolder> {
     Context context;
     private ArrayList<HashMap<String, String>> arrayList;
-    String washpoint_id;
-    String booking_date;
-    String ramp_id;
-    String v_type;
-    String v_num;
 
 
     public CommentAdapter(Context context, ArrayList<HashMap<String, String>> arrayList) {
         this.context = context;
         this.arrayList = arrayList;
-        this.washpoint_id = washpoint_id;
-        this.booking_date = booking_date;
-        this.ramp_id = ramp_id;
-        this.v_type = v_type;
-        this.v_num = v_num;
-
     }
 
     /**
@@ -44,7 +33,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ListView
      * every row is rebound.
      */
     public void addMore(ArrayList<HashMap<String, String>> arrayList) {
-        this.arrayList = (arrayList);
+        this.arrayList = arrayList;
         notifyDataSetChanged();
     }
 

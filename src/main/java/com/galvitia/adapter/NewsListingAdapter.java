@@ -163,7 +163,7 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
             // Hides the fragment's progress bar four seconds after the last row is bound;
             // myFragment must be a NewsListingFragment or the cast fails when the delayed task
             // runs.
-            if (position == (newsList.size()) - 1) {
+            if (position == newsList.size() - 1) {
                 new Handler().postDelayed(() -> ((NewsListingFragment) myFragment).progressBar.setVisibility(View.GONE), 4000);
             }
 
@@ -206,7 +206,7 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
                     mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
             });
-            if (position == (newsList.size()) - 1) {
+            if (position == newsList.size() - 1) {
                 new Handler().postDelayed(() -> ((NewsListingFragment) myFragment).progressBar.setVisibility(View.GONE), 4000);
             }
 

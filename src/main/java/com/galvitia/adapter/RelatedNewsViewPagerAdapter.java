@@ -156,13 +156,13 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         TextView news_view=mView.findViewById(R.id.news_view_count);
         TextView news_comment_count=mView.findViewById(R.id.news_comment_count);
         ImageView play=mView.findViewById(R.id.play_button);
-        View adView = mView.findViewById(R.id.adView);
+        RelativeLayout adView = mView.findViewById(R.id.adView);
         // A new banner AdView is created and loaded every time a page is instantiated; the adView
-        // placeholder in the layout must be a RelativeLayout for the cast below to succeed.
+        // placeholder in the layout must be a RelativeLayout.
         AdView googleAds=new AdView(context);
         googleAds.setAdSize(AdSize.BANNER);
         googleAds.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        ((RelativeLayout) adView).addView(googleAds);
+        adView.addView(googleAds);
         googleAds.loadAd(new AdRequest.Builder().build());
 
 
@@ -326,8 +326,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                 facebook.setOnClickListener(v -> {
                     // The cast assumes the image is a BitmapDrawable. While the Picasso
                     // placeholder is still showing, it may not be, and the cast then throws
-                    // ClassCastException. The first bitmap variable is never used.
-                    Bitmap bitmap=((BitmapDrawable) news_image.getDrawable()).getBitmap();
+                    // ClassCastException.
                     Bitmap mBitmap = ((BitmapDrawable) news_image.getDrawable()).getBitmap();
                     SharePhoto photo = new SharePhoto.Builder()
                             .setBitmap(mBitmap)
@@ -516,9 +515,6 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         ProgressBar progressBar = view.findViewById(R.id.progress);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        // Calls the getter, so this line has no effect; setHasFixedSize on the line above is what
-        // sets the flag.
-        recyclerView.hasFixedSize();
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new ItemOffsetDecoration(context, R.dimen.item_offset2));
         final ArrayList<HashMap<String,String>> commentList = new ArrayList<>();
@@ -569,7 +565,6 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                     }
                 },
                 error -> {
-                    error.getMessage();
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, "Connection error! try again", Toast.LENGTH_SHORT).show();
                 }){

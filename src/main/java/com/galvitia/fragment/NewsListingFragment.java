@@ -166,8 +166,7 @@ public class NewsListingFragment extends Fragment {
      * captures these parameters, so each request sends its own page number.
      */
     private void fetchNews(String lang_name,  int page_num) {
-        StringRequest stringRequest;
-        stringRequest = new StringRequest(Request.Method.POST, ServerLinks.home_news,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.home_news,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
