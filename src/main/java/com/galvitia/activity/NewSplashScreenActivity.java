@@ -23,7 +23,7 @@ public class NewSplashScreenActivity extends AppCompatActivity {
     private int progressStatus = 0;
     ProgressBar splashProgressBar;
     private int splashProgress = 0;             // progressBar
-    private Handler hdlr = new Handler();
+    private Handler handler = new Handler();
     private AdView mAdView;
     TextView version;
     @Override
@@ -46,14 +46,14 @@ public class NewSplashScreenActivity extends AppCompatActivity {
         splashProgress = splashProgressBar.getProgress();
 
         // The background thread only counts and sleeps. Each UI update is posted to the main
-        // thread through hdlr: 100 steps of 100 ms is about 10 s when starting from 0.
+        // thread through handler: 100 steps of 100 ms is about 10 s when starting from 0.
         new Thread(new Runnable() {
             public void run() {
                 while (splashProgress < 100) {
                     splashProgress += 1;
 
                     // Update the progress bar
-                    hdlr.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
                             // splashProgress is read when the posted runnable runs, not when it
                             // was posted, so the value can be ahead of the step that posted it and

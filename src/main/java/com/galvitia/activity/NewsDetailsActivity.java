@@ -204,10 +204,10 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String onUrl=null;
+                        String imgPath=null;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            onUrl = jsonObject.getString("imgPath");
+                            imgPath = jsonObject.getString("imgPath");
                             JSONArray jsonArray = jsonObject.optJSONArray("pages");
 
                             JSONArray relatedJSONArray = jsonObject.optJSONArray("related_news");
@@ -282,7 +282,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                                     // Related items build the picture URL by putting the
                                     // response's "imgPath" in front of the image name. The main
                                     // "pages" items above store "image" exactly as received.
-                                    String news_pic = onUrl + c.getString("image");
+                                    String news_pic = imgPath + c.getString("image");
 
                                     category_name = c.getString("category_name");
 
@@ -377,11 +377,11 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String onUrl="";
+                        String imgPath="";
                         loadingMore = false;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            onUrl = jsonObject.getString("imgPath");
+                            imgPath = jsonObject.getString("imgPath");
                             JSONArray jsonArray = jsonObject.optJSONArray("pages");
 
                             // When an empty page arrives, nothing is appended and the adapter is
@@ -400,7 +400,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements Animation.
                                     // Unlike getNewsDetails, items from this endpoint always get
                                     // the "imgPath" prefix on their picture and carry
                                     // "share_counter" instead of "short_url".
-                                    String news_pic = onUrl + c.getString("image");
+                                    String news_pic = imgPath + c.getString("image");
 
                                     category_name = c.getString("category_name");
                                     String share_counter = c.getString("share_counter");

@@ -198,7 +198,7 @@ public class NotificationNewsActivity extends AppCompatActivity {
 
     private void getNews(final String id) {
 
-        StringRequest registrationRequest = new StringRequest(Request.Method.POST, ServerLinks.notification_news_details, new Response.Listener<String>() {
+        StringRequest newsRequest = new StringRequest(Request.Method.POST, ServerLinks.notification_news_details, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -404,9 +404,9 @@ public class NotificationNewsActivity extends AppCompatActivity {
         // The policy is set before the request is added, so it applies from the first attempt. It
         // uses a 60000 ms timeout, one retry and a backoff of 1.0, so the retry waits
         // 60000 + 60000 × 1.0 = 120000 ms.
-        registrationRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        newsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         RequestQueue requestQueue = VolleySingleton.getRequestQueue(this);
-        requestQueue.add(registrationRequest);
+        requestQueue.add(newsRequest);
     }
 
 
@@ -419,13 +419,13 @@ public class NotificationNewsActivity extends AppCompatActivity {
         getNews(id);
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getApplicationContext().getPackageManager();
         boolean app_installed;
         try {
             // GET_ACTIVITIES is only a flag for the lookup; a NameNotFoundException is what
             // decides that the app is missing.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

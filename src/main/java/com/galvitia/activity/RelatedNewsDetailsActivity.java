@@ -70,8 +70,8 @@ public class RelatedNewsDetailsActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.home_news_custom, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String onUrl = jsonObject.getString("imgPath");
-                relatedNewsList.addAll(newsItems(jsonObject.getJSONArray("related_news"), onUrl));
+                String imgPath = jsonObject.getString("imgPath");
+                relatedNewsList.addAll(newsItems(jsonObject.getJSONArray("related_news"), imgPath));
                 viewPager.setAdapter(new RelatedNewsViewPagerAdapter(this, relatedNewsList, this));
                 viewPager.setCurrentItem(position);
             } catch (JSONException e) {
@@ -98,7 +98,7 @@ public class RelatedNewsDetailsActivity extends AppCompatActivity {
     }
 
     /** News items as the app's maps, read as NewsDetailsActivity reads related news. */
-    static ArrayList<HashMap<String, String>> newsItems(JSONArray items, String onUrl) throws JSONException {
+    static ArrayList<HashMap<String, String>> newsItems(JSONArray items, String imgPath) throws JSONException {
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {
             JSONObject c = items.getJSONObject(i);
@@ -106,7 +106,7 @@ public class RelatedNewsDetailsActivity extends AppCompatActivity {
             for (String[] field : RELATED_NEWS_FIELDS) {
                 map.put(field[0], c.getString(field[1]));
             }
-            map.put("news_pic", onUrl + c.getString("image"));
+            map.put("news_pic", imgPath + c.getString("image"));
             map.put("video_status", String.valueOf(c.getInt("video_status")));
             list.add(map);
         }

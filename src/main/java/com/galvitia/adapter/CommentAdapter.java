@@ -57,7 +57,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ListView
         String name = arrayList.get(position).get("name");
         String entryTime = arrayList.get(position).get("entry_time");
 
-        holder.namelatter.setText(name_icon);
+        holder.nameLetter.setText(name_icon);
         holder.username.setText(name);
         holder.comments.setText(comment);
         holder.timer.setText(entryTime);
@@ -84,7 +84,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ListView
 
 
     class ListViewHolder extends RecyclerView.ViewHolder {
-        TextView namelatter;
+        TextView nameLetter;
         TextView username;
         TextView comments;
         TextView timer;
@@ -92,7 +92,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ListView
 
         ListViewHolder(View itemView) {
             super(itemView);
-            namelatter = itemView.findViewById(R.id.namelatter);
+            nameLetter = itemView.findViewById(R.id.namelatter);
             username = itemView.findViewById(R.id.username);
             comments = itemView.findViewById(R.id.comments);
             timer = itemView.findViewById(R.id.textView2);

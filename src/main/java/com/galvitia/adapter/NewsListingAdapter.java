@@ -91,8 +91,8 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
             View customViews = LayoutInflater.from(context).inflate(R.layout.custom_news_coantainer, parent, false);
             holder = new CustomViewHolder(customViews);
         } else {
-            View rgularViews = LayoutInflater.from(context).inflate(R.layout.regular_news_coantainer, parent, false);
-            holder = new DataViewHolder(rgularViews);
+            View regularViews = LayoutInflater.from(context).inflate(R.layout.regular_news_coantainer, parent, false);
+            holder = new DataViewHolder(regularViews);
         }
         return holder;
     }
@@ -103,7 +103,7 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
         // inflated.
         int type = getItemViewType(position);
         if (type == DATA_VIEW_TYPE) {
-            DataViewHolder RegularViewHolder = (DataViewHolder) holder;
+            DataViewHolder regularViewHolder = (DataViewHolder) holder;
             String news_cat_id = newsList.get(position).get("news_cat_id");
             String newsId = newsList.get(position).get("news_id");
             String newsHeading = newsList.get(position).get("news_heading");
@@ -116,33 +116,33 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
             String creditUrl = newsList.get(position).get("credit_url");
             try {
                 if (newsPic != null) {
-                    Picasso.get().load(newsPic).placeholder(R.drawable.placeholdr_news).into(RegularViewHolder._NewsImage);
+                    Picasso.get().load(newsPic).placeholder(R.drawable.placeholdr_news).into(regularViewHolder._NewsImage);
                 }
                 // A null video_status throws here and the catch swallows it, leaving the play
                 // button as it was from whichever row last used this holder.
                 if (videoStatus.equals("1")) {
-                    RegularViewHolder.RegularPlaybutton.setVisibility(View.VISIBLE);
+                    regularViewHolder.RegularPlaybutton.setVisibility(View.VISIBLE);
                 } else {
-                    RegularViewHolder.RegularPlaybutton.setVisibility(View.GONE);
+                    regularViewHolder.RegularPlaybutton.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RegularViewHolder.NewsHeading.setText(newsHeading);
-            RegularViewHolder.PostTime.setText(newsDate);
+            regularViewHolder.NewsHeading.setText(newsHeading);
+            regularViewHolder.PostTime.setText(newsDate);
             // Unlike video_status, this check is outside the try, so a row without credit_status
             // crashes the bind.
             if (creditStatus.equals("1")) {
-                RegularViewHolder.NewsSource.setText("Credit");
-                RegularViewHolder.NewsSource.setVisibility(View.VISIBLE);
+                regularViewHolder.NewsSource.setText("Credit");
+                regularViewHolder.NewsSource.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the credit slot's space so regular rows line up
                 // whether or not they have a credit.
-                RegularViewHolder.NewsSource.setVisibility(View.INVISIBLE);
-                RegularViewHolder.NewsSource.setText("");
+                regularViewHolder.NewsSource.setVisibility(View.INVISIBLE);
+                regularViewHolder.NewsSource.setText("");
             }
 
-            RegularViewHolder.RegularNewsParent.setOnClickListener(new View.OnClickListener() {
+            regularViewHolder.RegularNewsParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is the value captured at bind time; if the list changes without a
@@ -168,7 +168,7 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
             }
 
         } else if (type == CUSTOM_VIEW_TYPE) {
-            CustomViewHolder CustomViewHolder = (com.galvitia.adapter.NewsListingAdapter.CustomViewHolder) holder;
+            CustomViewHolder customViewHolder = (CustomViewHolder) holder;
             String custom_news_cat_id = newsList.get(position).get("news_cat_id");
             String newsId = newsList.get(position).get("news_id");
             String newsHeading = newsList.get(position).get("news_heading");
@@ -180,19 +180,19 @@ public class NewsListingAdapter extends RecyclerView.Adapter {
             String creditStatus = newsList.get(position).get("credit_status");
             try {
                 if (newsPic != null) {
-                    Picasso.get().load(newsPic).placeholder(R.drawable.news_placeholder).into(CustomViewHolder.NewsImage);
+                    Picasso.get().load(newsPic).placeholder(R.drawable.news_placeholder).into(customViewHolder.NewsImage);
                 }
                 if (videoStatus.equals("1")) {
-                    CustomViewHolder.play_button.setVisibility(View.VISIBLE);
+                    customViewHolder.play_button.setVisibility(View.VISIBLE);
                 } else {
-                    CustomViewHolder.play_button.setVisibility(View.GONE);
+                    customViewHolder.play_button.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CustomViewHolder.NewsHeading.setText(newsHeading);
-            CustomViewHolder.PostTime.setText(newsDate);
-            CustomViewHolder.RegularNewsParent.setOnClickListener(new View.OnClickListener() {
+            customViewHolder.NewsHeading.setText(newsHeading);
+            customViewHolder.PostTime.setText(newsDate);
+            customViewHolder.RegularNewsParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -138,7 +138,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         Animation fab_anticlock= AnimationUtils.loadAnimation(context,R.anim.fab_anticlock);
 
         NestedScrollView nestedScrollView = mView.findViewById(R.id.nestedScrollView);
-        FloatingActionButton fav=mView.findViewById(R.id.floating_action_button);
+        FloatingActionButton fab=mView.findViewById(R.id.floating_action_button);
         FloatingActionButton whatsapp=mView.findViewById(R.id.whatsapp);
         FloatingActionButton facebook=mView.findViewById(R.id.facebook);
         FloatingActionButton twitter=mView.findViewById(R.id.twitter);
@@ -177,7 +177,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         Linkify.addLinks(news_desc_view,Linkify.WEB_URLS);
 
         // Scrolling down hides the main share button and, if the share buttons are open, collapses
-        // them first with the same steps as the close branch of the fav click handler. Scrolling
+        // them first with the same steps as the close branch of the fab click handler. Scrolling
         // up or staying still shows the main button again.
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -193,12 +193,12 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                         twitter.startAnimation(fab_close);
                         facebook.startAnimation(fab_close);
                         whatsapp.startAnimation(fab_close);
-                        fav.startAnimation(fab_anticlock);
+                        fab.startAnimation(fab_anticlock);
                         isOpen=false;
                     }
-                    fav.hide();
+                    fab.hide();
                 } else {
-                    fav.show();
+                    fab.show();
                 }
             }
         });
@@ -220,7 +220,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
         // so the space it takes in the layout is kept.
         if(credit_status.equals("1")){
             credit.setVisibility(View.VISIBLE);
-            credit.setOnClickListener(view1 -> {
+            credit.setOnClickListener(view -> {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse(credit_url));
                 context.startActivity(browserIntent);
@@ -264,14 +264,14 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
             }
             return false;
         });
-        comments.setOnClickListener(view1 -> {
+        comments.setOnClickListener(view -> {
             openCommentsSheet(news_id);
         });
 
         // Toggles the three share buttons. The click listeners for them are set again each time
         // the buttons open; each assignment replaces the previous listener, so only one listener
         // per button is ever active.
-        fav.setOnClickListener(view12 -> {
+        fab.setOnClickListener(view -> {
             if(whatsapp.getVisibility() == View.VISIBLE) {
                 whatsapp.setVisibility(View.GONE);
                 facebook.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                 twitter.startAnimation(fab_close);
                 facebook.startAnimation(fab_close);
                 whatsapp.startAnimation(fab_close);
-                fav.startAnimation(fab_anticlock);
+                fab.startAnimation(fab_anticlock);
                 isOpen=false;
             }else {
                 whatsapp.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                 whatsapp.setClickable(true);
                 facebook.setClickable(true);
                 twitter.setClickable(true);
-                fav.startAnimation(fab_clock);
+                fab.startAnimation(fab_clock);
                 twitter.startAnimation(fab_open);
                 facebook.startAnimation(fab_open);
                 whatsapp.startAnimation(fab_open);
@@ -327,9 +327,9 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                     // The cast assumes the image is a BitmapDrawable. While the Picasso
                     // placeholder is still showing, it may not be, and the cast then throws
                     // ClassCastException.
-                    Bitmap mBitmap = ((BitmapDrawable) news_image.getDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) news_image.getDrawable()).getBitmap();
                     SharePhoto photo = new SharePhoto.Builder()
-                            .setBitmap(mBitmap)
+                            .setBitmap(bitmap)
                             .setCaption(news_heading)
                             .build();
                     SharePhotoContent content = new SharePhotoContent.Builder()
@@ -341,7 +341,7 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
                     ShareDialog.show(thisActivity, content);
                 });
 
-                twitter.setOnClickListener(v1 -> {
+                twitter.setOnClickListener(v -> {
                     // Unlike the WhatsApp branch, every exception here, including a missing
                     // activity, is caught and only logged.
                     try {
@@ -369,12 +369,12 @@ public class RelatedNewsViewPagerAdapter extends PagerAdapter implements Animati
     }
     /**
      * Tests whether a package is installed by looking it up; NameNotFoundException means it is not
-     * installed. The argument is a package name, not a URI.
+     * installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -83,11 +83,11 @@ public class NewsListingFragment extends Fragment {
      * The position and category id go into the arguments Bundle, so they survive when the system
      * recreates the fragment; onCreate reads them back.
      */
-    public static NewsListingFragment newInstance(int positon, String catId) {
+    public static NewsListingFragment newInstance(int position, String catId) {
 
         NewsListingFragment fragment = new NewsListingFragment();
         Bundle args = new Bundle();
-        args.putInt("pos", positon);
+        args.putInt("pos", position);
         args.putString("catId", catId);
         fragment.setArguments(args);
         return fragment;
@@ -178,27 +178,27 @@ public class NewsListingFragment extends Fragment {
                                 // optJSONArray returns null when "pages" is missing, and the loop
                                 // below then throws a NullPointerException, which the
                                 // JSONException catch does not handle.
-                                JSONArray parent = jsonObject.optJSONArray("pages");
+                                JSONArray pages = jsonObject.optJSONArray("pages");
 
-                                for (int i = 0; i < parent.length(); i++) {
+                                for (int i = 0; i < pages.length(); i++) {
                                     HashMap<String, String> map = new HashMap<>();
-                                    JSONObject parent2 = parent.getJSONObject(i);
+                                    JSONObject newsItem = pages.getJSONObject(i);
                                     // getString throws JSONException for any missing key, which
                                     // drops the whole page, including items already added to
                                     // newsList.
-                                    final String id = parent2.getString("id");
-                                    final String catid = parent2.getString("cat_id");
-                                    final String heading = parent2.getString("title");
-                                    final String detail = parent2.getString("content");
-                                    final String date = parent2.getString("date");
-                                    final String pic = parent2.getString("image");
-                                    final String category_name = parent2.getString("category_name");
-                                    final String viewCounter = parent2.getString("view_counter");
-                                    String commentCounter = parent2.getString("comment_counter");
-                                    final String creditUrl = parent2.getString("credit_url");
-                                    String creditStatus = parent2.getString("credit_status");
-                                    String video_status = parent2.getString("video_status");
-                                    String imgaeUrl = parent2.getString("video");
+                                    final String id = newsItem.getString("id");
+                                    final String catid = newsItem.getString("cat_id");
+                                    final String heading = newsItem.getString("title");
+                                    final String detail = newsItem.getString("content");
+                                    final String date = newsItem.getString("date");
+                                    final String pic = newsItem.getString("image");
+                                    final String category_name = newsItem.getString("category_name");
+                                    final String viewCounter = newsItem.getString("view_counter");
+                                    String commentCounter = newsItem.getString("comment_counter");
+                                    final String creditUrl = newsItem.getString("credit_url");
+                                    String creditStatus = newsItem.getString("credit_status");
+                                    String video_status = newsItem.getString("video_status");
+                                    String video = newsItem.getString("video");
 
 
                                     map.put("news_cat_id", catid);
@@ -211,7 +211,7 @@ public class NewsListingFragment extends Fragment {
                                     map.put("view_counter", viewCounter);
                                     map.put("comment_counter", commentCounter);
                                     map.put("news_pic", pic);
-                                    map.put("video",imgaeUrl);
+                                    map.put("video",video);
                                     map.put("category_name", category_name);
                                     map.put("video_status",video_status);
 

@@ -72,7 +72,7 @@ public class DashboardFragment extends Fragment {
         sharedPreferenceClass = new SharedPreferenceClass(getActivity());
         // If the key is absent, this id is sent as mojo_id exactly as returned.
         regd_id=sharedPreferenceClass.getValue_string("Reg_Id");
-        getnewslist(regd_id,pagenum);
+        getNewsList(regd_id,pagenum);
 
         return rootView;
     }
@@ -80,7 +80,7 @@ public class DashboardFragment extends Fragment {
      * The list is cleared when the request starts, not when the response arrives, so each call
      * shows only one page; there is no appending.
      */
-    private void getnewslist(String regd_id, final int pagenum){
+    private void getNewsList(String regd_id, final int pagenum){
         newsList.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerLinks.news_list,
                 new Response.Listener<String>() {
@@ -98,13 +98,13 @@ public class DashboardFragment extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     HashMap<String, String> map = new HashMap<>();
 
-                                    JSONObject parent2 = jsonArray.getJSONObject(i);
-                                    final String id = parent2.getString("id");
-                                    final String regid = parent2.getString("reg_id");
-                                    final String heading = parent2.getString("heading");
-                                    final String detail = parent2.getString("content");
-                                    final String date = parent2.getString("date");
-                                    final String pic = parent2.getString("image");
+                                    JSONObject newsItem = jsonArray.getJSONObject(i);
+                                    final String id = newsItem.getString("id");
+                                    final String regid = newsItem.getString("reg_id");
+                                    final String heading = newsItem.getString("heading");
+                                    final String detail = newsItem.getString("content");
+                                    final String date = newsItem.getString("date");
+                                    final String pic = newsItem.getString("image");
 
 
 
