@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The news jobs against the stub server: tabs, feed, details, related news and video. */
+/** The news screens against the stub server: tabs, feed, details, related news and video. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     NewsServer server;
